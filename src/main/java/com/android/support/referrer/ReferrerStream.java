@@ -1,0 +1,5 @@
+package com.android.support.referrer;
+
+public class ReferrerStream {
+    public BaseReferrer player_feature;
+}

@@ -1,0 +1,7 @@
+package free.music.downloader.musica.model;
+
+import java.io.Serializable;
+
+public class MusicBean implements Serializable {
+    public String location;
+}
