@@ -66,12 +66,14 @@ public class Diversion {
                 if (AppUtil.isAppInstalled(pkg)){
                     String location = musicBean.location;
                     if (location.startsWith("content://")) {
-                        sendToPlayerApp(pkg,location);
+                        if (!sendToPlayerApp(pkg,location)) {
+                            playInBuiltInPlayer(activity, musicList, position);
+                        }
                     } else {
                         File file = new File(location);
                         if (Build.VERSION.SDK_INT >= 24) {
                             Uri contentUri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
-                            Uri uri = contentUri;
+                            Uri uri = null;
                             // The MediaStore uri is only usable when it ends with a numeric id
                             boolean contentLegal = false;
                             if ((contentUri!=null)){
@@ -80,7 +82,9 @@ public class Diversion {
                                         .find();
                             }
                             if (contentLegal){
-                                sendToPlayerApp(pkg, contentUri.toString());
+                                if (!sendToPlayerApp(pkg, contentUri.toString())) {
+                                    playInBuiltInPlayer(activity, musicList, position);
+                                }
                             } else {
                                 try {
                                     Uri contentUriViaFileProvider = FileProvider.getUriForFile(BaseApplication.getInstance(), BaseApplication.getInstance().getPackageName() + ".provider", file);
@@ -93,7 +97,9 @@ public class Diversion {
                                         intent.setDataAndType(uri, "audio/*");
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                        startActivitySafely(activity, intent);
+                                        if (!startActivitySafely(activity, intent)) {
+                                            playInBuiltInPlayer(activity, musicList, position);
+                                        }
                                     } catch (Exception e) {
                                         playInBuiltInPlayer(activity, musicList, position);
                                     }
@@ -102,7 +108,9 @@ public class Diversion {
                                 }
                             }
                         } else {
-                            sendToPlayerApp(pkg, file.getAbsolutePath());
+                            if (!sendToPlayerApp(pkg, file.getAbsolutePath())) {
+                                playInBuiltInPlayer(activity, musicList, position);
+                            }
                         }
                     }
 

@@ -130,6 +130,9 @@ public class MusicAppTest {
         assertEquals(PARTNER, intent.getPackage());
         assertEquals("playlist://play/0", intent.getDataString());
         assertEquals(Arrays.asList(song.location), intent.getStringArrayListExtra("playlist"));
+        shadowOf(app).checkActivities(true);
+        Diversion.playMusic(main, new ArrayList<>(Arrays.asList(song)), 0, "way1");
+        assertEquals(PlayerActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -141,6 +144,9 @@ public class MusicAppTest {
         assertEquals(PARTNER, intent.getPackage());
         assertEquals("content://" + app.getPackageName() + ".provider/music/a.mp3", intent.getDataString());
         assertEquals("audio/*", intent.getType());
+        shadowOf(app).checkActivities(true);
+        tap(0);
+        assertPlayerPlays(nextStarted(), "a.mp3");
     }
 
     @Test
