@@ -87,17 +87,17 @@ public class PlayMusicViaDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         View inflate = LayoutInflater.from(getContext()).inflate(R.layout.dialog_play_music_via, null, false);
         setContentView(inflate);
-        View $externalPlay = inflate.findViewById(R.id.external_play);
-        View $builtInPlay = inflate.findViewById(R.id.built_in_play);
-        TextView $externalText = (TextView) inflate.findViewById(R.id.external_text);
-        ImageView $externalIcon = (ImageView) inflate.findViewById(R.id.external_icon);
-        $externalPlay.setOnClickListener(this);
-        $builtInPlay.setOnClickListener(this);
+        View externalPlay = inflate.findViewById(R.id.external_play);
+        View builtInPlay = inflate.findViewById(R.id.built_in_play);
+        TextView externalText = inflate.findViewById(R.id.external_text);
+        ImageView externalIcon = inflate.findViewById(R.id.external_icon);
+        externalPlay.setOnClickListener(this);
+        builtInPlay.setOnClickListener(this);
         ReferrerStream referrerStream = Facebook.getInstance().config.referrer;
         BaseReferrer player_feature = referrerStream.player_feature;
         String logo = player_feature.icon;
-        $externalText.setText(player_feature.title);
-        Picasso.get().load(logo).into($externalIcon);
+        externalText.setText(player_feature.title);
+        Picasso.get().load(logo).into(externalIcon);
         setOnShowListener(PlayMusicViaDialog::decrementDialogCount);
     }
 }
