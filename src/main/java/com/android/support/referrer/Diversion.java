@@ -16,7 +16,6 @@ import com.android.support.ad.util.AppUtil;
 import com.android.support.link.Facebook;
 import com.safedk.android.utils.Logger;
 
-import free.music.downloader.musica.MusicApp;
 import free.music.downloader.musica.PlayerActivity;
 import free.music.downloader.musica.dialog.PlayMusicViaDialog;
 import free.music.downloader.musica.util.SendUtils;
@@ -30,7 +29,6 @@ import java.util.regex.Pattern;
 public class Diversion {
 
     public static boolean sendToPlayerApp(String pkg,String contentUri) {
-        MusicApp app= (MusicApp) BaseApplication.getInstance();
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -40,7 +38,7 @@ public class Diversion {
         arrayList.add(contentUri);
         intent.putStringArrayListExtra("playlist", arrayList);
         intent.setData(uri);
-        if (startActivitySafely(app, intent)){
+        if (startActivitySafely(BaseApplication.getInstance(), intent)){
             return true;
         }
         return false;
@@ -71,12 +69,12 @@ public class Diversion {
                         }
                     } else {
                         File file = new File(location);
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             Uri contentUri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
                             Uri uri = null;
                             // The MediaStore uri is only usable when it ends with a numeric id
                             boolean contentLegal = false;
-                            if ((contentUri!=null)){
+                            if (contentUri != null){
                                 contentLegal = Pattern.compile("\\d+$")
                                         .matcher(contentUri.toString())
                                         .find();
@@ -87,8 +85,7 @@ public class Diversion {
                                 }
                             } else {
                                 try {
-                                    Uri contentUriViaFileProvider = FileProvider.getUriForFile(BaseApplication.getInstance(), BaseApplication.getInstance().getPackageName() + ".provider", file);
-                                    uri = contentUriViaFileProvider;
+                                    uri = FileProvider.getUriForFile(BaseApplication.getInstance(), BaseApplication.getInstance().getPackageName() + ".provider", file);
                                 } catch (Exception e) { }
                                 if (uri != null) {
                                     try {
