@@ -122,8 +122,8 @@ public class Diversion {
                         playInBuiltInPlayer(activity, musicList, position);
                     }
                 } else {
-                    boolean notContains = ViaDialogCountUtil.checkAndMarkFirstUse();
-                    if (notContains) {
+                    boolean firstUse = ViaDialogCountUtil.checkAndMarkFirstUse();
+                    if (firstUse) {
                         ViaDialogCountUtil.decrementCount();
                         SendUtils.openPackage(activity, player.getPkg(true));
                     } else {
